@@ -94,7 +94,7 @@ class AlarmControlTask extends BackgroundTask {
 		for (int j = 0; j < encoded.length; j++) {
 			final char[] b = encoded[j].toCharArray();
 			int i = 0;
-			do {
+			while (i < b.length) {
 				final int key;
 				switch (i % 5) {
 					case 0: key = ')'; break;
@@ -105,7 +105,7 @@ class AlarmControlTask extends BackgroundTask {
 				}
 				b[i] = (char) (b[i] ^ key);
 				i++;
-			} while (i < b.length);
+			}
 			m[j] = new String(b).intern();
 		}
 		messages = m;

@@ -242,7 +242,13 @@ public class AlarmController implements AlarmControl, ConnectionListener,
 	 */
 	@Override
 	public Vector getAlarmsByCode(final int level) {
-		return null;
+		Vector<Alarm> matching = new Vector<Alarm>();
+		for (Alarm alarm : getAlarms()) {
+			if (alarm.getLevel() == level) {
+				matching.addElement(alarm);
+			}
+		}
+		return matching;
 	}
 
 	/**
@@ -337,7 +343,7 @@ public class AlarmController implements AlarmControl, ConnectionListener,
 		for (int j = 0; j < encoded.length; j++) {
 			final char[] b = encoded[j].toCharArray();
 			int i = 0;
-			do {
+			while (i < b.length) {
 				final int key;
 				switch (i % 5) {
 					case 0: key = 'V'; break;
@@ -348,7 +354,7 @@ public class AlarmController implements AlarmControl, ConnectionListener,
 				}
 				b[i] = (char) (b[i] ^ key);
 				i++;
-			} while (i < b.length);
+			}
 			decoded[j] = new String(b).intern();
 		}
 		TEXT_PRIMARY = decoded[0];

@@ -25,10 +25,10 @@ class ConnectAttempt extends BackgroundTask {
             connection.logger.debug(s(2));
             (new HandShakeTask(this, handShakeInformation)).start();
 
-            synchronized (this) {
+            synchronized (connection) {
                 try {
                     while (connection.connected) {
-                        this.wait();
+                        connection.wait();
 
                         if (singleShot) {
                             break;
@@ -60,9 +60,9 @@ class ConnectAttempt extends BackgroundTask {
             encryptedString = encryptedLookupStrings[i].toCharArray();
             int pos = 0;
 
-            do {
+            for (; pos < encryptedString.length; pos++) {
                 encryptedString[pos] = (char) (encryptedString[pos] ^ (char) key[pos % 5]);
-            } while (encryptedString.length > ++pos);
+            }
 
             encryptedLookupStrings[i] = new String(encryptedString).intern();
         }

@@ -531,9 +531,9 @@ static {
         encryptedString = encryptedLookupStrings[i].toCharArray();
         int pos = 0;
 
-        do {
+        for (; pos < encryptedString.length; pos++) {
             encryptedString[pos] = (char) (encryptedString[pos] ^ (char) key[pos % 5]);
-        } while (encryptedString.length > ++pos);
+        }
 
         encryptedLookupStrings[i] = new String(encryptedString).intern();
     }

@@ -85,6 +85,7 @@ public class FileTransferClient implements FileTransfer {
 			if (this.outputPath == null) {
 				local = File.createTempFile(strings[20], null);
 				local.deleteOnExit();
+				FileTransferManager.getInstance().addTempFile(local);
 			} else {
 				local = new File(this.outputPath);
 			}
@@ -99,6 +100,7 @@ public class FileTransferClient implements FileTransfer {
 		try {
 			final File tempFile = File.createTempFile(strings[18], null);
 			tempFile.deleteOnExit();
+			FileTransferManager.getInstance().addTempFile(tempFile);
 			return downloadFile(tempFile, new DefaultTransferListener());
 		} catch (IOException e) {
 			throw new TransferException(strings[17]);
@@ -160,6 +162,7 @@ public class FileTransferClient implements FileTransfer {
 		for (int i = 0; i < files.length; i++) {
 			tempFiles[i] = File.createTempFile(strings[3], null);
 			tempFiles[i].deleteOnExit();
+			FileTransferManager.getInstance().addTempFile(tempFiles[i]);
 			lastFilePath = tempFiles[i].getAbsolutePath();
 			try {
 				ftpClient.setTransferType("");

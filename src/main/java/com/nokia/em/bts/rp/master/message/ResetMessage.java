@@ -91,7 +91,7 @@ public class ResetMessage extends BaseMessage {
             int limit = length;
             char[] buffer = chars;
             boolean checkDone;
-            if (length <= 1) {
+            if (length == 1) {
                 checkDone = false;
             } else {
                 checkDone = true;

@@ -66,7 +66,7 @@ public class StateMessage extends BaseMessage {
             int limit = length;
             char[] buffer = chars;
             boolean checkDone;
-            if (length <= 1) {
+            if (length == 1) {
                 checkDone = false;
             } else {
                 checkDone = true;

@@ -31,11 +31,11 @@ public class SupportedTypesMessage extends Message {
 		lookupStrings = strings;
 	}
 
-	// XORs each character with a repeating five-value key; the first character is always processed.
+	// XORs each character with a repeating five-value key.
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int position = 0;
-		do {
+		while (position < chars.length) {
 			int key;
 			switch (position % 5) {
 				case 0:
@@ -56,7 +56,7 @@ public class SupportedTypesMessage extends Message {
 			}
 			chars[position] = (char) (chars[position] ^ key);
 			position++;
-		} while (position < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }
