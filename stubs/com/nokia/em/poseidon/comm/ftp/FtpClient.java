@@ -71,7 +71,8 @@ public class FtpClient {
     public FtpReply get(String remote, String local) throws FtpException {
         try (OutputStream out = new FileOutputStream(local)) {
             client.retrieveFile(remote, out);
-            return new FtpReply(String.valueOf(client.getReplyCode()), client.getReplyString());
+            // the reply string is the code, a separator, then the text
+            return new FtpReply(String.valueOf(client.getReplyCode()), client.getReplyString().substring(4).trim());
         } catch (IOException e) {
             throw new FtpException("cannot get " + remote, e);
         }
