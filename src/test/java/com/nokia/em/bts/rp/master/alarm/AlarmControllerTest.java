@@ -10,9 +10,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,6 +19,7 @@ import org.w3c.dom.DOMException;
 import org.w3c.dom.Node;
 
 import com.nokia.em.bts.rp.master.Environment;
+import com.nokia.em.bts.rp.master.Events;
 import com.nokia.em.bts.rp.master.connection.BtsStandIn;
 import com.nokia.em.bts.rp.master.connection.SnapshotBTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.CommandMessage;
@@ -34,8 +32,7 @@ public class AlarmControllerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Every event a listener is told, in order. */
-    private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+    private final Events events = new Events();
 
     private final AlarmControlListener controlListener = new AlarmControlListener() {
         public void controlStarted() {
@@ -71,15 +68,6 @@ public class AlarmControllerTest {
         return nodes;
     }
 
-    private List<String> nextEvents(int count) throws InterruptedException {
-        List<String> told = new ArrayList<String>();
-        for (int i = 0; i < count; i++) {
-            String event = events.poll(5, TimeUnit.SECONDS);
-            assertTrue("events so far: " + told, event != null);
-            told.add(event);
-        }
-        return told;
-    }
 
     @Test
     public void onlineControlKeepsTheAlarmsAndRefreshBringsThemAgain() throws Exception {
@@ -87,11 +75,11 @@ public class AlarmControllerTest {
         controller.addListener(alarmListener);
         controller.addListener(alarmListener);
         controller.startControl(controlListener);
-        assertEquals(Arrays.asList("alarm 2", "alarm 3", "started", "completed 5"), nextEvents(4));
+        assertEquals(Arrays.asList("alarm 2", "alarm 3", "started", "completed 5"), events.next(4));
         assertEquals(2, controller.getAlarms().size());
 
         controller.requestAlarmRefresh();
-        assertEquals(Arrays.asList("alarm 2", "alarm 3"), nextEvents(2));
+        assertEquals(Arrays.asList("alarm 2", "alarm 3"), events.next(2));
         assertEquals(2, controller.getAlarms().size());
 
         assertEquals(Arrays.asList(controller.getAlarms().get(1)), controller.getAlarmsByCode(3));
@@ -105,7 +93,7 @@ public class AlarmControllerTest {
         SnapshotBTSConnectionImpl connection = new SnapshotBTSConnectionImpl();
         connection.start();
         new AlarmController(connection).startControl(controlListener);
-        assertEquals(Arrays.asList("failed 28"), nextEvents(1));
+        assertEquals(Arrays.asList("failed 28"), events.next(1));
     }
 
     @Test
@@ -114,7 +102,7 @@ public class AlarmControllerTest {
         System.setProperty(Environment.BASE_DIR, folder.getRoot().getPath());
         AlarmController controller = new AlarmController(new BtsStandIn(alarmNodes("2"), 5));
         controller.startControl(controlListener);
-        assertEquals(Arrays.asList("started"), nextEvents(1));
+        assertEquals(Arrays.asList("started"), events.next(1));
         assertTrue(controller.getAlarms().isEmpty());
     }
 
@@ -136,7 +124,7 @@ public class AlarmControllerTest {
                 events.add("cancelled");
             }
         });
-        assertEquals(Arrays.asList("start 10000", "finished"), nextEvents(2));
+        assertEquals(Arrays.asList("start 10000", "finished"), events.next(2));
         assertEquals("\n\n\n", new String(Files.readAllBytes(file.toPath())));
     }
 

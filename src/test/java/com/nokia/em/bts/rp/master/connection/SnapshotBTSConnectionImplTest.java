@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -19,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.nokia.em.bts.rp.master.Environment;
+import com.nokia.em.bts.rp.master.Events;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferManager;
 import com.nokia.em.bts.rp.master.time.TimeZoneChangeListener;
 
@@ -27,22 +23,13 @@ public class SnapshotBTSConnectionImplTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+    private final Events events = new Events();
 
     @After
     public void clearSettings() {
         System.clearProperty(Environment.HOME_DIR);
     }
 
-    private List<String> nextEvents(int count) throws InterruptedException {
-        List<String> told = new ArrayList<String>();
-        for (int i = 0; i < count; i++) {
-            String event = events.poll(5, TimeUnit.SECONDS);
-            assertTrue("events so far: " + told, event != null);
-            told.add(event);
-        }
-        return told;
-    }
 
     @Test
     public void connectTellsTheListenersAndDisconnectEndsTheAttempt() throws Exception {
@@ -58,7 +45,7 @@ public class SnapshotBTSConnectionImplTest {
                 events.add("disconnected");
             }
         });
-        assertEquals(Arrays.asList("disconnected"), nextEvents(1));
+        assertEquals(Arrays.asList("disconnected"), events.next(1));
         connection.addHandShakeListener(new HandShakeListener() {
             public void onStateChanged(int state) {
                 events.add("state " + state);
@@ -76,7 +63,7 @@ public class SnapshotBTSConnectionImplTest {
                 events.add("info " + info);
             }
         });
-        final BlockingQueue<String> timeZones = new LinkedBlockingQueue<String>();
+        final Events timeZones = new Events();
         connection.addTimeZoneChangeListener(new TimeZoneChangeListener() {
             public void timeZoneChanged(TimeZone timeZone) {
                 timeZones.add(String.valueOf(timeZone));
@@ -84,8 +71,8 @@ public class SnapshotBTSConnectionImplTest {
         });
 
         connection.connect("localhost", 0);
-        assertEquals(Arrays.asList("state 2", "info ", "connected"), nextEvents(3));
-        assertEquals("null", timeZones.poll(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("state 2", "info ", "connected"), events.next(3));
+        assertEquals(Arrays.asList("null"), timeZones.next(1));
         assertTrue(connection.isBTSConnected());
         assertEquals(0L, connection.getTimeDiff1900Century());
 
