@@ -396,9 +396,11 @@ public class Alarm {
         while (loop < nl.getLength()) {
             Node node = (Node) nl.item(loop);
             String key = node.getNodeName();
-            String value = node.getFirstChild().getNodeValue().trim();
+            String value = node.getTextContent().trim();
 
-            putXmlField(key, value);
+            if (node.getNodeType() == Node.ELEMENT_NODE) {
+                putXmlField(key, value);
+            }
 
             loop++;
             if (AlarmController.loopFlag != 0) {
@@ -428,6 +430,8 @@ public class Alarm {
             if(!alarmText.equals(alarm.alarmText)){
                 return false;
             }
+        }else if(alarm.alarmText != null){
+            return false;
         }
         if(category != alarm.category){
             return false;
@@ -436,6 +440,8 @@ public class Alarm {
             if(!alarmName.equals(alarm.alarmName)){
                 return false;
             }
+        }else if(alarm.alarmName != null){
+            return false;
         }
         if(state != alarm.state){
             return false;

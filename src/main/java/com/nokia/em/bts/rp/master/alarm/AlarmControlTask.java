@@ -29,6 +29,7 @@ class AlarmControlTask extends BackgroundTask {
 		
 		if (Environment.isOfflineMode()) {
 			alarmControlListener.controlStarted();
+			controller.clearAlarms();
 			controller.loadAlarms();
 			return false;
 		}
@@ -72,6 +73,7 @@ class AlarmControlTask extends BackgroundTask {
 				}
 			} else {
 				final int status = scmsg.getCode();
+				controller.connection.deleteScenario(scenarioId);
 				alarmControlListener.controlFailed(status);
 				return false;
 			}

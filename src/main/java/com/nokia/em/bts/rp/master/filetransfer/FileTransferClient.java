@@ -156,11 +156,17 @@ public class FileTransferClient implements FileTransfer {
 		try {
 			ftpClient.login(settings.getUser(), new String(settings.getPassword()));
 		} catch (FtpException e) {
+			disconnectAsync();
 			throw new TransferException(strings[7]);
 		}
 		FtpReply transferStatus = null;
 		for (int i = 0; i < files.length; i++) {
-			tempFiles[i] = File.createTempFile(strings[3], null);
+			try {
+				tempFiles[i] = File.createTempFile(strings[3], null);
+			} catch (IOException | RuntimeException e) {
+				disconnectAsync();
+				throw e;
+			}
 			tempFiles[i].deleteOnExit();
 			FileTransferManager.getInstance().addTempFile(tempFiles[i]);
 			lastFilePath = tempFiles[i].getAbsolutePath();
@@ -170,6 +176,7 @@ public class FileTransferClient implements FileTransfer {
 						.getAbsolutePath());
 				log.debug(strings[5] + transferStatus);
 			} catch (FtpException e) {
+				disconnectAsync();
 				throw new TransferException(strings[1], e);
 			}
 			if (transferStatus == null) {
@@ -183,9 +190,10 @@ public class FileTransferClient implements FileTransfer {
 							+ transferStatus.getText());
 					tempFiles[i] = null;
 					this.listener.fileTransferFailed(files[i]);
+				} else {
+					this.listener.fileTransferSucceeded(lastFilePath);
 				}
 			}
-			this.listener.fileTransferSucceeded(lastFilePath);
 		}
 		try {
 			disconnect();
@@ -217,7 +225,7 @@ public class FileTransferClient implements FileTransfer {
 
 		try {
 			String host = settings.getHost();
-			int port = DEFAULT_PORT;
+			int port = customPort > -1 ? customPort : DEFAULT_PORT;
 			if (host.indexOf("") > 0) {
 				port = Integer.valueOf(host.substring(host.indexOf("") + 1));
 				host = host.substring(0, host.indexOf(""));
@@ -230,6 +238,7 @@ public class FileTransferClient implements FileTransfer {
 		try {
 			ftpClient.login(settings.getUser(), new String(settings.getPassword()));
 		} catch (FtpException e) {
+			disconnectAsync();
 			throw new TransferException(strings[13], e);
 		}
 
@@ -240,6 +249,7 @@ public class FileTransferClient implements FileTransfer {
 					.getAbsolutePath());
 			log.debug(strings[10] + transferStatus);
 		} catch (FtpException e) {
+			disconnectAsync();
 			throw new TransferException(strings[16], e);
 		}
 		try {

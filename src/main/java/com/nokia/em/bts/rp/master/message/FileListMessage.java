@@ -34,11 +34,11 @@ public class FileListMessage extends BaseMessage {
                     Node child = children.item(j);
                     if (child.getNodeName().compareTo(tag[4]) == 0 && child.getFirstChild() != null)
                         item.setName(child.getFirstChild().getNodeValue().trim());
-                    else if (child.getNodeName().compareTo(tag[0]) == 0)
+                    else if (child.getNodeName().compareTo(tag[0]) == 0 && child.getFirstChild() != null)
                         item.setPath(child.getFirstChild().getNodeValue().trim());
-                    else if (child.getNodeName().compareTo(tag[2]) == 0)
+                    else if (child.getNodeName().compareTo(tag[2]) == 0 && child.getFirstChild() != null)
                         item.setUser(child.getFirstChild().getNodeValue().trim());
-                    else if (child.getNodeName().compareTo(tag[3]) == 0)
+                    else if (child.getNodeName().compareTo(tag[3]) == 0 && child.getFirstChild() != null)
                         item.setPassword(child.getFirstChild().getNodeValue().trim().toCharArray());
                 }
                 entries.add(item);

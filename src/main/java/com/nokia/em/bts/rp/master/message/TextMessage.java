@@ -17,7 +17,7 @@ public class TextMessage extends BaseMessage {
             Logger.getLogger(getClass()).error(tag[0]);
             return;
         }
-        this.text = filenameElements.item(0).getFirstChild().getNodeValue();
+        this.text = filenameElements.item(0).getTextContent();
     }
 
     

@@ -1,6 +1,5 @@
 package com.nokia.em.bts.rp.master.message;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 
 import javax.xml.XMLConstants;
@@ -71,7 +70,7 @@ public class XmlMessageParser implements MessageParser {
         int instanceNumber = 0;
 
         try {
-            Document xmlDoc = documentBuilder.parse(new ByteArrayInputStream(response.getBody().getBytes()));
+            Document xmlDoc = documentBuilder.parse(new InputSource(new StringReader(response.getBody())));
             Element xmlEl = xmlDoc.getDocumentElement();
             if (xmlEl.getNodeName().compareTo(strings[25]) == 0) {
                 NodeList nl = xmlEl.getChildNodes();

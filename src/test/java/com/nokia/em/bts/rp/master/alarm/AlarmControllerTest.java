@@ -23,6 +23,8 @@ import com.nokia.em.bts.rp.master.Events;
 import com.nokia.em.bts.rp.master.connection.BtsStandIn;
 import com.nokia.em.bts.rp.master.connection.SnapshotBTSConnectionImpl;
 import com.nokia.em.bts.rp.master.message.CommandMessage;
+import com.nokia.em.bts.rp.master.message.Message;
+import com.nokia.em.bts.rp.master.message.StatusCodeMessage;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotProgress;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaver;
 import com.nokia.em.bts.rp.master.tool.CompressedFileUtils;
@@ -97,6 +99,23 @@ public class AlarmControllerTest {
     }
 
     @Test
+    public void controlFailsOnAStatusCodeAndDeletesTheScenario() throws Exception {
+        BtsStandIn bts = new BtsStandIn(alarmNodes(), 0) {
+            @Override
+            public Message receiveFromBTS(int scenarioId, long timeout) {
+                return new StatusCodeMessage(scenarioId, false);
+            }
+
+            @Override
+            public void deleteScenario(int scenarioId) {
+                events.add("deleted " + scenarioId);
+            }
+        };
+        new AlarmController(bts).startControl(controlListener);
+        assertEquals(Arrays.asList("deleted 1", "failed -1"), events.next(2));
+    }
+
+    @Test
     public void offlineControlStartsAndLoadsNoAlarmsWhileTheFileNameIsEmpty() throws Exception {
         System.setProperty(Environment.OFFLINE_MODE, "true");
         System.setProperty(Environment.BASE_DIR, folder.getRoot().getPath());
@@ -137,6 +156,14 @@ public class AlarmControllerTest {
         assertEquals(alarm, same);
         assertEquals(alarm.hashCode(), same.hashCode());
         assertNotEquals(alarm, other);
+        Alarm withoutText = new Alarm();
+        withoutText.setAlarmText(null);
+        Alarm withoutName = new Alarm();
+        withoutName.setAlarmName(null);
+        for (Alarm unset : new Alarm[] {withoutText, withoutName}) {
+            assertNotEquals(unset, new Alarm());
+            assertNotEquals(new Alarm(), unset);
+        }
         try {
             alarm.toXml();
             fail();

@@ -24,10 +24,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/**
- * Runs an FTP server on this machine: on port 21 for the download paths, whose port is fixed,
- * and on a free port for connect and listFiles.
- */
+/** Runs an FTP server on a free port of this machine, the port the client is set to. */
 public class FileTransferClientTest {
 
     @ClassRule
@@ -44,14 +41,13 @@ public class FileTransferClientTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             freePort = socket.getLocalPort();
         }
+        FileTransferClient.setPort(freePort);
         FtpServerFactory serverFactory = new FtpServerFactory();
-        // the factory's "default" listener is the one on port 21
-        for (String name : new String[] {"default", "free"}) {
-            ListenerFactory listener = new ListenerFactory();
-            listener.setServerAddress("127.0.0.1");
-            listener.setPort(name.equals("default") ? 21 : freePort);
-            serverFactory.addListener(name, listener.createListener());
-        }
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(freePort);
+        // in place of the factory's own "default" listener, on port 21
+        serverFactory.addListener("default", listener.createListener());
         UserManager users = new PropertiesUserManagerFactory().createUserManager();
         BaseUser user = new BaseUser();
         user.setName("bts");
@@ -80,7 +76,6 @@ public class FileTransferClientTest {
 
     @Test
     public void listFilesListsWhatTheServerHolds() throws Exception {
-        FileTransferClient.setPort(freePort);
         FileTransferClient client = new FileTransferClient(entry("secret"));
         client.connect();
         assertEquals(Arrays.asList("report.txt"), new ArrayList<Object>(client.listFiles("/logs")));
@@ -126,7 +121,6 @@ public class FileTransferClientTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-        FileTransferClient.setPort(freePort);
         try {
             client.downloadFiles(new String[] {"/logs/report.txt"}, null);
             fail();
