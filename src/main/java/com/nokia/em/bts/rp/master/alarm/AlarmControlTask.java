@@ -41,7 +41,7 @@ class AlarmControlTask extends BackgroundTask {
 		controller.clearAlarms();
 		controller.connection.sendToBTS(msg);
 		final Message response = controller.connection.receiveFromBTS(
-				scenarioId, 30000L);
+				scenarioId, AlarmController.receiveTimeoutMs);
 		
 		if (response != null && response.isError()) {
 			controller.connection.deleteScenario(scenarioId);
@@ -53,7 +53,7 @@ class AlarmControlTask extends BackgroundTask {
 			if (scmsg.isCustom()) {
 				alarmControlListener.controlStarted();
 				final Message txtResponse = controller.connection
-						.receiveFromBTS(scenarioId, 15000L);
+						.receiveFromBTS(scenarioId, AlarmController.alarmTimeoutMs);
 				controller.connection.deleteScenario(scenarioId);
 				if (txtResponse instanceof ElementStatusMessage) {
 					final int status = ((ElementStatusMessage) txtResponse)

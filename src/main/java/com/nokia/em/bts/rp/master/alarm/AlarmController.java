@@ -37,7 +37,7 @@ public class AlarmController implements AlarmControl, ConnectionListener,
 	private static final String TEXT_SECONDARY;
 	private static final String TEXT_TERTIARY;
 	private static final int defaultTimeoutMs = 10000;
-	private static final int alarmTimeoutMs = 15000;
+	static final int alarmTimeoutMs = 15000;
 
 	/**
 	 * Constructor.
@@ -65,7 +65,7 @@ public class AlarmController implements AlarmControl, ConnectionListener,
 		Environment.registerSnapshotSaver(this);
 	}
 
-	private static final int receiveTimeoutMs = 30000;
+	static final int receiveTimeoutMs = 30000;
 	BtsConnection connection;
 	Logger logger;
 	MessageOptions messageType = MessageOptions.BTS;

@@ -69,7 +69,7 @@ public class FileTransferClient implements FileTransfer {
 	@Override
 	public void setOutputPath(String path) {
 		this.outputPath = path;
-	};
+	}
 
 	public File downloadTo(String path) throws TransferException {
 		return downloadFile(new File(path), new DefaultTransferListener());
@@ -125,7 +125,7 @@ public class FileTransferClient implements FileTransfer {
 		if (customPort > -1) {
 			ftpClient.connect(settings.getHost(), customPort);
 		} else {
-			ftpClient.connect(settings.getHost(), 21);
+			ftpClient.connect(settings.getHost(), DEFAULT_PORT);
 		}
 		ftpClient.login(settings.getUser(), new String(settings.getPassword()));
 	}
@@ -148,7 +148,7 @@ public class FileTransferClient implements FileTransfer {
 			if (customPort > -1) {
 				ftpClient.connect(settings.getHost(), customPort);
 			} else {
-				ftpClient.connect(settings.getHost(), 21);
+				ftpClient.connect(settings.getHost(), DEFAULT_PORT);
 			}
 		} catch (FtpException e) {
 			throw new TransferException(strings[6]);
