@@ -294,11 +294,11 @@ public class Alarm {
     }
 
     public final String getAttribute(String name) {
-        return (String) this.attributes.get(name);
+        return this.attributes.get(name);
     }
 
     public final String getExtra(String name) {
-        return (String) this.extras.get(name);
+        return this.extras.get(name);
     }
 
     public final Map<String, String> getExtras() {
@@ -381,8 +381,7 @@ public class Alarm {
             }
         }
 
-        String alarmXml = CompressedFileUtils.nodeToString(root);
-        return alarmXml;
+        return CompressedFileUtils.nodeToString(root);
     }
 
     private void parseXml(String xml) {
@@ -394,7 +393,7 @@ public class Alarm {
         nl = nl.item(0).getChildNodes();
         int loop = 0;
         while (loop < nl.getLength()) {
-            Node node = (Node) nl.item(loop);
+            Node node = nl.item(loop);
             String key = node.getNodeName();
             String value = node.getTextContent().trim();
 
@@ -518,8 +517,8 @@ public class Alarm {
             for(int i = 0; i < entries.size(); i++){
                 AlarmEntry entry1;
                 AlarmEntry entry2;
-                entry1 = (AlarmEntry)entries.get(i);
-                entry2 = (AlarmEntry)alarm.entries.get(i);
+                entry1 = entries.get(i);
+                entry2 = alarm.entries.get(i);
                 if(entry1 == null || entry2 == null){
                     return false;
                 }

@@ -113,7 +113,7 @@ public class AlarmController implements AlarmControl, ConnectionListener,
 			return false;
 		}
 		for (int i = 0; i < listenerCount; i++) {
-			AlarmListener notificationListener = (AlarmListener) clonedlisteners
+			AlarmListener notificationListener = clonedlisteners
 					.elementAt(i);
 	
 			notificationListener.alarmReceived(alarm);
@@ -135,7 +135,7 @@ public class AlarmController implements AlarmControl, ConnectionListener,
 		StringBuilder sb = new StringBuilder(messages[2]);
 		Vector<Alarm> alarms = getAlarms();
 		for (int i = 0; i < alarms.size(); i++) {
-			Alarm notification = (Alarm) alarms.get(i);
+			Alarm notification = alarms.get(i);
 			sb.append(notification.toXml());
 			if(flag == 0){
 				continue;

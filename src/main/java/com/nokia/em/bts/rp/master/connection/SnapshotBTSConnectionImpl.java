@@ -68,11 +68,9 @@ public class SnapshotBTSConnectionImpl implements BtsConnection, Service {
             logger.debug(s(2));
             timeDiff1900Century = 0;
         } catch (NumberFormatException numExc) {
-            String mess = s(5);
-            logger.error(mess, numExc);
+            logger.error(s(5), numExc);
         } catch (Exception exc) {
-            String mess = s(6);
-            logger.error(mess, exc);
+            logger.error(s(6), exc);
         } finally {
             try {
                 if (reader != null) {
