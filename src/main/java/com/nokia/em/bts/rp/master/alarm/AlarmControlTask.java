@@ -52,14 +52,14 @@ class AlarmControlTask extends BackgroundTask {
 			StatusCodeMessage scmsg = (StatusCodeMessage) response;
 			if (scmsg.isCustom()) {
 				alarmControlListener.controlStarted();
-				final Message txtResponse = controller.connection
+				final Message controlResponse = controller.connection
 						.receiveFromBTS(scenarioId, AlarmController.alarmTimeoutMs);
 				controller.connection.deleteScenario(scenarioId);
-				if (txtResponse instanceof ElementStatusMessage) {
-					final int status = ((ElementStatusMessage) txtResponse)
+				if (controlResponse instanceof ElementStatusMessage) {
+					final int status = ((ElementStatusMessage) controlResponse)
 							.getCode();
 					alarmControlListener.controlCompleted(status);
-				} else if (txtResponse instanceof FailureMessage) {
+				} else if (controlResponse instanceof FailureMessage) {
 					alarmControlListener.controlFailed(68);
 					controller.logger.debug(messages[0]);
 					return false;
@@ -67,7 +67,7 @@ class AlarmControlTask extends BackgroundTask {
 					alarmControlListener.controlFailed(28);
 					controller.logger
 							.debug(messages[5]
-									+ (txtResponse == null ? null : txtResponse
+									+ (controlResponse == null ? null : controlResponse
 											.getClass()) + messages[2]);
 					return false;
 				}

@@ -264,9 +264,9 @@ public class AlarmController implements AlarmControl, ConnectionListener,
 	 */
 	@Override
 	public Collection getSavingTasks(SnapshotContext context) {
-		final List encodings = new ArrayList();
-		encodings.add(messages[0]);
-		return encodings;
+		final List tasks = new ArrayList();
+		tasks.add(messages[0]);
+		return tasks;
 	}
 
 	/*

@@ -5,9 +5,9 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 class ConnectAttempt extends BackgroundTask {
     final SnapshotBTSConnectionImpl connection;
-    ConnectAttempt(SnapshotBTSConnectionImpl connecti) {
+    ConnectAttempt(SnapshotBTSConnectionImpl connection) {
         super();
-        this.connection = connecti;
+        this.connection = connection;
     }
 
     @Override

@@ -166,7 +166,7 @@ public class SnapshotBTSConnectionImpl implements BtsConnection, Service {
                     }
                 }
 
-                if (parsingError == true) {
+                if (parsingError) {
                     listener.onStateChanged(1);
 
                     if (!singleShot) {

@@ -11,23 +11,23 @@ public class CodeMessage extends BaseMessage {
     public CodeMessage(int seq, Node parent) throws Exception {
         super(seq);
 
-        NodeList filenameElements = parent.getOwnerDocument().getElementsByTagName(tag[1]);
+        NodeList codeElements = parent.getOwnerDocument().getElementsByTagName(tag[1]);
         try {
-            if (filenameElements.getLength() == 0) {
+            if (codeElements.getLength() == 0) {
                 code = 34;
                 return;
             }
 
-            String fname = filenameElements.item(0).getFirstChild().getNodeValue().trim();
-            if (fname.compareTo(tag[3]) == 0) {
+            String value = codeElements.item(0).getFirstChild().getNodeValue().trim();
+            if (value.compareTo(tag[3]) == 0) {
                 code = 75;
                 return;
             }
-            if (fname.compareTo(tag[0]) == 0) {
+            if (value.compareTo(tag[0]) == 0) {
                 code = 138;
                 return;
             }
-            if (fname.compareTo(tag[2]) == 0) {
+            if (value.compareTo(tag[2]) == 0) {
                 code = 76;
                 return;
             }

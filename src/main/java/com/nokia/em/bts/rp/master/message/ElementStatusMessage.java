@@ -11,10 +11,10 @@ public class ElementStatusMessage extends BaseMessage {
         return code;
     }
     
-    public ElementStatusMessage(int t, Node s) throws InstantiationException {
-        super(t);
+    public ElementStatusMessage(int seq, Node parent) throws InstantiationException {
+        super(seq);
         int flag = controlFlag;
-        NodeList elements = s.getOwnerDocument().getElementsByTagName(texts[0]);
+        NodeList elements = parent.getOwnerDocument().getElementsByTagName(texts[0]);
         if (elements.getLength() == 0) {
             code = 34;
             if (flag == 0) {
@@ -30,9 +30,9 @@ public class ElementStatusMessage extends BaseMessage {
         throw new InstantiationException(texts[2]);
     }
     
-    public ElementStatusMessage(int t, int i) {
-        super(t);
-        code = i;
+    public ElementStatusMessage(int seq, int code) {
+        super(seq);
+        this.code = code;
     }
     
     // XOR-encoded text constants

@@ -9,24 +9,24 @@ public class StatusCodeMessage extends BaseMessage {
     private int code;
     private String value;
     
-    public StatusCodeMessage(int t) {
-        this(t, true);
+    public StatusCodeMessage(int seq) {
+        this(seq, true);
     }
     
-    public StatusCodeMessage(int t, boolean custom) {
-        super(t);
+    public StatusCodeMessage(int seq, boolean custom) {
+        super(seq);
         this.custom = custom;
         code = -1;
         value = texts[14];
     }
     
-    public StatusCodeMessage(int t, Node s) throws Exception {
-        super(t);
+    public StatusCodeMessage(int seq, Node parent) throws Exception {
+        super(seq);
         int flag = controlFlag;
         custom = true;
         code = -1;
         value = texts[5];
-        NodeList children = s.getChildNodes();
+        NodeList children = parent.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             handled: {
                 if (children.item(i).getNodeName().compareTo(texts[4]) == 0) {

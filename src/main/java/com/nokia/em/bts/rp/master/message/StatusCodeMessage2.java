@@ -16,28 +16,28 @@ public class StatusCodeMessage2 extends BaseMessage {
     public StatusCodeMessage2(int seq, Node parent) throws Exception {
         super(seq);
 
-        NodeList filenameElements;
+        NodeList codeElements;
         code = -1;
 
         try {
-            filenameElements = parent.getOwnerDocument().getElementsByTagName(tag[4]);
-            if (filenameElements.getLength() == 0) {
+            codeElements = parent.getOwnerDocument().getElementsByTagName(tag[4]);
+            if (codeElements.getLength() == 0) {
                 code = 34;
                 return;
             }
 
-            if (filenameElements.item(0).getFirstChild().getNodeValue().trim().compareTo(tag[3]) == 0) {
+            if (codeElements.item(0).getFirstChild().getNodeValue().trim().compareTo(tag[3]) == 0) {
                 code = 65;
                 return;
             }
 
-            if (filenameElements.item(0).getFirstChild().getNodeValue().trim().compareTo(tag[2]) == 0) {
+            if (codeElements.item(0).getFirstChild().getNodeValue().trim().compareTo(tag[2]) == 0) {
                 code = 66;
                 return;
             }
 
 
-            if (filenameElements.item(0).getFirstChild().getNodeValue().trim().compareTo(tag[1]) == 0) {
+            if (codeElements.item(0).getFirstChild().getNodeValue().trim().compareTo(tag[1]) == 0) {
                 code = 67;
                 return;
             }

@@ -12,12 +12,12 @@ public class TextMessage extends BaseMessage {
     public TextMessage(int seq, Node parent) {
         super(seq);
         
-        NodeList filenameElements = parent.getOwnerDocument().getElementsByTagName(tag[1]);
-        if (filenameElements.getLength() == 0) {
+        NodeList textElements = parent.getOwnerDocument().getElementsByTagName(tag[1]);
+        if (textElements.getLength() == 0) {
             Logger.getLogger(getClass()).error(tag[0]);
             return;
         }
-        this.text = filenameElements.item(0).getTextContent();
+        this.text = textElements.item(0).getTextContent();
     }
 
     

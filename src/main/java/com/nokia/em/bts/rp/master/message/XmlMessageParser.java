@@ -27,13 +27,13 @@ public class XmlMessageParser implements MessageParser {
     private DocumentBuilder documentBuilder;
 
     private final ErrorHandler errorHandler = new ErrorHandler() {
-        public void error(SAXParseException arg0) {
+        public void error(SAXParseException exception) {
         }
 
-        public void fatalError(SAXParseException arg0) {
+        public void fatalError(SAXParseException exception) {
         }
 
-        public void warning(SAXParseException arg0) {
+        public void warning(SAXParseException exception) {
         }
     };
 
